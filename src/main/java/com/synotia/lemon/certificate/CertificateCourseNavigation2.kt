@@ -1,0 +1,20 @@
+package com.synotia.lemon.certificate
+
+import com.synotia.lemon.persistence.Certificate
+
+internal class CertificateCourseNavigation2(
+    private val adapter: CertificateBaseAdapter,
+    private val cert: Certificate,
+    private val holder: CertVH
+) : () -> Unit {
+    /**
+     * Opens the certificate's course in the player as the next activity, ending the current one;
+     * resources come from the row's view.
+     */
+    override fun invoke() {
+        adapter.lemonAssetNavigator.navigateToAsset(
+            adapter.rootView, null, courseId = cert.courseId, inPlayerAsNextActivityAndEnd = true,
+            res = holder.itemView.resources
+        )
+    }
+}
