@@ -1,0 +1,6 @@
+package com.synotia.lemon.ext
+
+data class CertificatePointThreshHold(
+    val certificatePointThreshHoldReached: Boolean,
+    val isPlaceholderCertificate: Boolean
+)

@@ -1,0 +1,105 @@
+package com.synotia.lemon.network
+
+import android.content.Context
+import android.preference.PreferenceManager
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import com.synotia.lemon.R
+import com.synotia.lemon.json.ContentTypeDeserializer
+import com.synotia.lemon.network.model.Bootstrap
+import com.synotia.lemon.network.model.ContentData
+import com.synotia.lemon.network.model.ContentType
+import com.synotia.lemon.network.model.LoginAnswer
+import com.synotia.lemon.network.model.TestAnswer
+import com.synotia.lemon.persistence.Certificate
+import java.io.File
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import timber.log.Timber
+
+/**
+ * Talks to the content server. Every call blocks, so it runs off the main thread; a call that
+ * fails or cannot reach the server answers null or false.
+ */
+class NetworkManager(private val context: Context) {
+    private val gson = GsonBuilder()
+        .registerTypeAdapter(ContentType::class.java, ContentTypeDeserializer)
+        .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+        .create()
+
+    // the session of the last sign-in
+    private var token: String? = null
+
+    /**
+     * The server's address: a "server_url" in the default SharedPreferences, else the resource.
+     */
+    val serverUrl: String
+        get() = PreferenceManager.getDefaultSharedPreferences(context).getString("server_url", null)
+            ?: context.getString(R.string.server_url)
+
+    /**
+     * Signs in; the answer holds a token, or the server's message when it refuses.
+     */
+    fun login(user: String, password: String): LoginAnswer? =
+        call("POST", "login", mapOf("user" to user, "password" to password))?.let { (_, body) ->
+            gson.fromJson(body.decodeToString(), LoginAnswer::class.java).also { token = it.token }
+        }
+
+    fun bootstrap(): Bootstrap? = get("bootstrap", Bootstrap::class.java)
+
+    fun contentData(): ContentData? = get("content", ContentData::class.java)
+
+    fun certificates(): List<Certificate>? = get("certificates", object : TypeToken<List<Certificate>>() {}.type)
+
+    /**
+     * Downloads url (absolute, or relative to the server) into file.
+     */
+    fun download(url: String, file: File): Boolean = call("GET", url)?.let { (ok, body) ->
+        if (ok) file.writeBytes(body)
+        ok
+    } ?: false
+
+    fun contentTestFinish(id: Int, correct: Int, answers: List<TestAnswer>, finished: Boolean) =
+        testFinish("content/$id/finish", correct, answers, finished)
+
+    fun courseTestFinish(id: Int, correct: Int, answers: List<TestAnswer>, finished: Boolean) =
+        testFinish("course/$id/finish", correct, answers, finished)
+
+    private fun testFinish(path: String, correct: Int, answers: List<TestAnswer>, finished: Boolean) =
+        call("POST", path, mapOf("correct" to correct, "answers" to answers, "finished" to finished))?.first == true
+
+    /**
+     * Asks the server for the certificate of a passed test; null when it cannot be reached.
+     */
+    fun requestCertificate(assetId: Int?, courseId: Int?, questionCount: Int, selection: List<TestAnswer>): Certificate? {
+        val request = mapOf("assetId" to assetId, "courseId" to courseId, "questionCount" to questionCount, "selection" to selection)
+        return call("POST", "certificates", request)?.takeIf { it.first }?.let {
+            gson.fromJson(it.second.decodeToString(), Certificate::class.java)
+        }
+    }
+
+    private fun <T> get(path: String, type: java.lang.reflect.Type): T? =
+        call("GET", path)?.takeIf { it.first }?.let { gson.fromJson<T>(it.second.decodeToString(), type) }
+
+    /**
+     * Sends the request; answers whether the server accepted it and its body, or null when the
+     * server cannot be reached.
+     */
+    private fun call(method: String, path: String, body: Any? = null): Pair<Boolean, ByteArray>? = try {
+        val connection = URL(URL(serverUrl), path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        if (body != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(gson.toJson(body).toByteArray()) }
+        }
+        val ok = connection.responseCode in 200..299
+        val answer = (if (ok) connection.inputStream else connection.errorStream)?.use { it.readBytes() } ?: ByteArray(0)
+        ok to answer
+    } catch (e: IOException) {
+        Timber.w(e, "$method $path failed")
+        null
+    }
+}

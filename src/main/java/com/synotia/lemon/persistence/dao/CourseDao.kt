@@ -1,0 +1,11 @@
+package com.synotia.lemon.persistence.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import com.synotia.lemon.persistence.Course
+
+@Dao
+interface CourseDao : BaseDao<Course> {
+    @Query("SELECT * FROM course WHERE id = :id")
+    fun get(id: Int): Course?
+}
