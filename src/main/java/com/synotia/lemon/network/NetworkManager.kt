@@ -46,7 +46,7 @@ class NetworkManager(private val context: Context) {
             gson.fromJson(body.decodeToString(), LoginAnswer::class.java).also { token = it.token }
         }
 
-    fun bootstrap(): Bootstrap? = get("bootstrap", Bootstrap::class.java)
+    fun bootstrap(deviceRatio: String): Bootstrap? = get("bootstrap?deviceRatio=$deviceRatio", Bootstrap::class.java)
 
     fun contentData(): ContentData? = get("content", ContentData::class.java)
 

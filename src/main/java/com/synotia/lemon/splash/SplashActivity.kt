@@ -37,10 +37,11 @@ class SplashActivity : BaseActivity() {
         setMmFunctionActivity()
         orientationLock.lock(this)
 
-        // Without default login and without stored user data, the login screen starts right away.
-        // Execution continues, so the layout inflates and doLogin still runs.
+        // Without default login and without stored user data, the login screen starts right away
+        // and signs in itself, so nothing else runs here.
         if (!defaultLogin.isEnabled && userDataProvider.isEmpty()) {
             startLoginActivity()
+            return
         }
 
         binding = ActivitySplashBinding.inflate(layoutInflater)

@@ -1,5 +1,6 @@
 package com.synotia.lemon.ext
 
+import android.app.Application
 import android.preference.PreferenceManager
 import androidx.room.Room
 import com.synotia.lemon.certificate.PlaceholderCertificate
@@ -19,9 +20,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ExtensionsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(context, LemonDatabase::class.java).allowMainThreadQueries().build()

@@ -1,5 +1,6 @@
 package com.synotia.lemon.network
 
+import android.app.Application
 import android.preference.PreferenceManager
 import com.synotia.lemon.network.model.ContentType
 import contentserver.ContentServer
@@ -10,9 +11,11 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class NetworkManagerTest {
     private val server = ContentServer().start()
     private val context = RuntimeEnvironment.getApplication()
@@ -38,6 +41,6 @@ class NetworkManagerTest {
         assertEquals(ContentType.PDF, content.assets.first { it.id == 1 }.contentType)
         assertEquals(ContentType.SEMINAR_REFERENCE, content.assets.first { it.id == 5 }.contentType)
         assertEquals(listOf(0, 1), content.questions.first { it.id == 3 }.rightAnswers)
-        assertEquals(7600, networkManager.bootstrap()!!.minVersion)
+        assertEquals(7600, networkManager.bootstrap("1.0")!!.minVersion)
     }
 }

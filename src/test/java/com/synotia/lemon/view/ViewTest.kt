@@ -1,5 +1,6 @@
 package com.synotia.lemon.view
 
+import android.app.Application
 import android.widget.EditText
 import androidx.appcompat.view.ContextThemeWrapper
 import com.synotia.lemon.R
@@ -9,9 +10,11 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ViewTest {
     @Test
     fun iconResourceByContentTypeGivesZeroWithoutIcon() {

@@ -2,7 +2,6 @@ package com.synotia.lemon.network.model
 
 import com.synotia.lemon.persistence.Asset
 import com.synotia.lemon.persistence.Category
-import com.synotia.lemon.persistence.Certificate
 import com.synotia.lemon.persistence.ContentFinished
 import com.synotia.lemon.persistence.Course
 import com.synotia.lemon.persistence.CustomerSeminar
@@ -46,6 +45,5 @@ data class ContentData(
     val seminarMaterials: List<SeminarMaterial> = emptyList(),
     val pointsEarnedForSeminars: List<PointsEarnedForSeminar> = emptyList(),
     val contentFinished: List<ContentFinished> = emptyList(),
-    val userContents: List<UserContent> = emptyList(),
-    val certificates: List<Certificate> = emptyList()
+    val userContents: List<UserContent> = emptyList()
 )

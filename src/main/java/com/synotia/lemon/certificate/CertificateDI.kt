@@ -1,0 +1,5 @@
+package com.synotia.lemon.certificate
+
+import org.koin.dsl.module
+
+val certificateDI = module { }

@@ -1,0 +1,5 @@
+package com.synotia.lemon.chat
+
+import org.koin.dsl.module
+
+val chatDI = module { }

@@ -1,0 +1,5 @@
+package com.synotia.lemon.forum
+
+import org.koin.dsl.module
+
+val forumDI = module { }

@@ -1,0 +1,5 @@
+package com.synotia.lemon.news.di
+
+import org.koin.dsl.module
+
+val newsDI = module { }

@@ -1,0 +1,5 @@
+package com.synotia.lemon.pdf.di
+
+import org.koin.dsl.module
+
+val pdfDI = module { }

@@ -1,0 +1,7 @@
+package com.synotia.lemon.util
+
+import org.koin.dsl.module
+
+val utilModule = module {
+    single { OrientationLock() }
+}

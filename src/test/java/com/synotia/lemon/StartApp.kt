@@ -1,0 +1,31 @@
+package com.synotia.lemon
+
+import android.app.Activity
+import android.widget.Button
+import com.synotia.lemon.login.LoginActivity
+import com.synotia.lemon.splash.SplashActivity
+import com.synotia.lemon.view.StyledEditText
+import org.junit.Test
+import org.robolectric.Robolectric
+
+/**
+ * The README's start command: the app on a fresh install under Robolectric, signed in as a user
+ * of the content server stand-in, printing what each screen shows.
+ */
+class StartApp : AppTest() {
+    private fun Activity.show() = println("--- ${this::class.simpleName}: ${shownTexts().joinToString(" | ")}")
+
+    @Test
+    fun start() {
+        println("--- content server stand-in at ${server.url}")
+        Robolectric.buildActivity(SplashActivity::class.java).setup().get().show()
+        next(LoginActivity::class.java).apply {
+            show()
+            findViewById<StyledEditText>(R.id.loginUser).editText.setText("anna")
+            findViewById<StyledEditText>(R.id.loginPassword).editText.setText("lemon-tree")
+            println("--- signing in as anna")
+            findViewById<Button>(R.id.loginButton).performClick()
+        }
+        next(LemonActivity::class.java).show()
+    }
+}
