@@ -2,8 +2,8 @@
  * Stand-in for the app's content server, which no registry serves: a small HTTP server on the
  * JDK's com.sun.net.httpserver over its own data files in stubs/data. It checks sign-in against
  * users.json, answers the bootstrap values (bootstrap.json) and the content data (content.json),
- * serves the files in files/, packs a news zip from news/<id>/, and takes and keeps test results
- * and certificate requests. Tests and the start command run it on localhost at a free port.
+ * serves the files in files/, packs a news zip from news/<id>/, and takes and keeps test results,
+ * progress reports and certificate requests. Tests and the start command run it on localhost at a free port.
  */
 package contentserver
 
@@ -31,8 +31,8 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
     /** Read from bootstrap.json; a test may change it. */
     val bootstrap: JsonObject = JsonParser.parseString(File(dataDir, "bootstrap.json").readText()).asJsonObject
 
-    /** Every test result taken: "content" or "course", its id, and the body as sent. */
-    val testResults = CopyOnWriteArrayList<Triple<String, Int, JsonObject>>()
+    /** Every test result and progress report taken: its path (e.g. "content/4/finish") and body. */
+    val reports = CopyOnWriteArrayList<Pair<String, JsonObject>>()
 
     /** Every certificate issued, with the user it belongs to. */
     val certificates = CopyOnWriteArrayList<Pair<String, JsonObject>>()
@@ -60,15 +60,16 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         val path = exchange.requestURI.path.trim('/').split('/')
         val body = exchange.requestBody.readBytes().decodeToString()
         if (path == listOf("login")) return login(exchange, JsonParser.parseString(body).asJsonObject)
+        // files are public, so that players and web views can load them
+        if (path.size == 2 && path[0] == "files") return sendFile(exchange, File(File(dataDir, "files"), path[1]))
         val user = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let { sessions[it] }
             ?: return send(exchange, 401, "{\"message\":\"Please sign in.\"}")
         when {
             path == listOf("bootstrap") -> send(exchange, 200, bootstrap.toString())
             path == listOf("content") -> send(exchange, 200, File(dataDir, "content.json").readText())
-            path.size == 2 && path[0] == "files" -> sendFile(exchange, File(File(dataDir, "files"), path[1]))
             path.size == 2 && path[0] == "news" -> sendNews(exchange, File(File(dataDir, "news"), path[1]))
-            path.size == 3 && path[0] in listOf("content", "course") && path[2] == "finish" -> {
-                testResults += Triple(path[0], path[1].toInt(), JsonParser.parseString(body).asJsonObject)
+            path.size == 3 && path[0] in listOf("content", "course") -> {
+                reports += path.joinToString("/") to JsonParser.parseString(body).asJsonObject
                 send(exchange, 200, "{}")
             }
             path == listOf("certificates") && exchange.requestMethod == "POST" -> {

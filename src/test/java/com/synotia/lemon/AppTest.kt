@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
+import com.synotia.lemon.login.LoginPresenter
+import com.synotia.lemon.network.NetworkManager
 import contentserver.ContentServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -39,8 +42,18 @@ abstract class AppTest {
     @After
     fun stopApp() {
         stopKoin()
+        // FileProvider keeps the first test's cache folder for good
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server.stop()
     }
+
+    /** Signs in as anna and stores the stand-in's content, as the login screen does. */
+    fun signInWithContent() = io {
+        get<NetworkManager>().login("anna", "lemon-tree")
+        get<LoginPresenter>().downloadContent({}, {})
+    }
+
+    fun mainScreen(): LemonActivity = Robolectric.buildActivity(LemonActivity::class.java).setup().get()
 
     /**
      * Runs the main looper until condition holds; fails after ten seconds.

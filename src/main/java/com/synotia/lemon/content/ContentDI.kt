@@ -1,5 +1,12 @@
 package com.synotia.lemon.content
 
+import com.synotia.lemon.download.DownloadDialogManager
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
-val contentDI = module { }
+val contentDI = module {
+    single { CacheManager(androidContext()) }
+    single { ContentManager(get(), get(), get(), get(), get()) }
+    single { DownloadHelper(get(), get()) }
+    single { DownloadDialogManager(get()) }
+}

@@ -39,6 +39,11 @@ class NetworkManager(private val context: Context) {
             ?: context.getString(R.string.server_url)
 
     /**
+     * url as an absolute address: relative ones are on the server.
+     */
+    fun resolve(url: String) = URL(URL(serverUrl), url).toString()
+
+    /**
      * Signs in; the answer holds a token, or the server's message when it refuses.
      */
     fun login(user: String, password: String): LoginAnswer? =
@@ -66,6 +71,9 @@ class NetworkManager(private val context: Context) {
     fun courseTestFinish(id: Int, correct: Int, answers: List<TestAnswer>, finished: Boolean) =
         testFinish("course/$id/finish", correct, answers, finished)
 
+    fun contentProgress(id: Int, progress: Double, finished: Boolean) =
+        call("POST", "content/$id/progress", mapOf("progress" to progress, "finished" to finished))?.first == true
+
     private fun testFinish(path: String, correct: Int, answers: List<TestAnswer>, finished: Boolean) =
         call("POST", path, mapOf("correct" to correct, "answers" to answers, "finished" to finished))?.first == true
 
@@ -87,7 +95,7 @@ class NetworkManager(private val context: Context) {
      * server cannot be reached.
      */
     private fun call(method: String, path: String, body: Any? = null): Pair<Boolean, ByteArray>? = try {
-        val connection = URL(URL(serverUrl), path).openConnection() as HttpURLConnection
+        val connection = URL(resolve(path)).openConnection() as HttpURLConnection
         connection.requestMethod = method
         token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
         if (body != null) {
