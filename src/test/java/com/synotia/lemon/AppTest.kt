@@ -77,6 +77,17 @@ abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
+    /** Taps the shown view with this text. */
+    fun Activity.click(text: String) {
+        waitFor { text in shownTexts() }
+        fun find(view: View): View? = when {
+            view is TextView && view.isShown && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(window.decorView)!!.performClick()
+    }
+
     /**
      * The texts a user sees on the screen, in layout order.
      */

@@ -36,6 +36,7 @@ class ContentManager(
                 lemonNavigator.navigateToContentAudioVideo(asset, null, null, asset.streamingUrl != null, asset.streamingUrl)
             ContentType.LINK -> asset.contentUrl?.let { lemonNavigator.navigateToContentLink(it) }
             ContentType.DOWNLOAD -> lemonNavigator.navigateToContentDownload(asset)
+            ContentType.TEST -> lemonNavigator.navigateToTest(asset)
             else -> Timber.e("Could not open content for type ${asset.contentType}.")
         }
     }

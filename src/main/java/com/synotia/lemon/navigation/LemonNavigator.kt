@@ -13,10 +13,14 @@ import com.synotia.lemon.content.ContentDetailFragment
 import com.synotia.lemon.network.NetworkManager
 import com.synotia.lemon.network.model.ContentType
 import com.synotia.lemon.persistence.Asset
+import com.synotia.lemon.training.TrainingActivity
+import com.synotia.lemon.training.TrainingManager
 import com.synotia.lemon.util.mmFunctionActivity
 import com.synotia.lemon.wbt.WebContentFragment
 import java.io.File
 import java.net.URLConnection
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Opens the app's screens from the activity in front: in-app screens in LemonActivity's
@@ -26,7 +30,10 @@ class LemonNavigator(
     private val context: Context,
     private val cacheManager: CacheManager,
     private val networkManager: NetworkManager
-) {
+) : KoinComponent {
+    // lazy: TrainingManager needs the navigator itself, through ContentManager
+    private val trainingManager: TrainingManager by inject()
+
     private val activity: FragmentActivity
         get() = mmFunctionActivity.get() as FragmentActivity
 
@@ -68,6 +75,15 @@ class LemonNavigator(
         } else {
             (file ?: cacheManager.createFile(asset))?.let { view(it) }
         }
+    }
+
+    /**
+     * Starts the training screen for a content test.
+     */
+    fun navigateToTest(asset: Asset) {
+        trainingManager.reset()
+        trainingManager.loadQuestionsForContent(asset.title.orEmpty(), asset.comment, asset.points ?: 0, asset.id, asset.minRightAnswers ?: 0)
+        activity.startActivity(Intent(activity, TrainingActivity::class.java))
     }
 
     fun navigateToContentLink(url: String) = view(Uri.parse(url), null)

@@ -6,6 +6,9 @@ import com.synotia.lemon.persistence.Certificate
 
 @Dao
 interface CertificateDao : BaseDao<Certificate> {
+    @Query("SELECT * FROM certificate ORDER BY id")
+    fun getAll(): List<Certificate>
+
     @Query("SELECT * FROM certificate WHERE assetId = :assetId ORDER BY id DESC LIMIT 1")
     fun getForAsset(assetId: Int): Certificate?
 
