@@ -7,7 +7,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.synotia.lemon.generic.Simple
+import com.synotia.lemon.home.HomeFragment
+import com.synotia.lemon.navigation.LemonAssetNavigator
 import com.synotia.lemon.navigation.ToolBarManager
+import com.synotia.lemon.navigation.parseAppLink
 import com.synotia.lemon.util.setMmFunctionActivity
 import org.koin.android.ext.android.inject
 
@@ -17,11 +20,14 @@ import org.koin.android.ext.android.inject
  */
 class LemonActivity : BaseActivity() {
     private val toolBarManager: ToolBarManager by inject()
+    private val lemonAssetNavigator: LemonAssetNavigator by inject()
 
     override val showSlideTransition = true
 
     // navigation element -> its label and screen
-    private val screens = mapOf<Int, Pair<Int, () -> Fragment>>()
+    private val screens = mapOf<Int, Pair<Int, () -> Fragment>>(
+        R.id.home to (R.string.nav_home to ::HomeFragment)
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +44,12 @@ class LemonActivity : BaseActivity() {
                 setOnClickListener { showScreen(screen()) }
             }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         }
-        if (savedInstanceState == null) entries.firstOrNull()?.let { showScreen(it.second()) }
+        if (savedInstanceState != null) return
+        entries.firstOrNull()?.let { showScreen(it.second()) }
+        // A deep link (the app's link form) opens its asset or course.
+        parseAppLink(intent.getStringExtra("KEY_DEEP_LINK"))?.let { (id, isCourse) ->
+            lemonAssetNavigator.navigateToAsset(findViewById(R.id.dialogRoot), null, id, isCourse = isCourse, referenceId = null, resources = resources)
+        }
     }
 
     override fun onResume() {

@@ -77,7 +77,7 @@ abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** Taps the shown view with this text. */
+    /** Taps the shown view with this text, or the row that holds it. */
     fun Activity.click(text: String) {
         waitFor { text in shownTexts() }
         fun find(view: View): View? = when {
@@ -85,7 +85,9 @@ abstract class AppTest {
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        find(window.decorView)!!.performClick()
+        var view = find(window.decorView)!!
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
     }
 
     /**

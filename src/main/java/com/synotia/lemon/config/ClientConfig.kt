@@ -6,12 +6,12 @@ import com.synotia.lemon.R
 /**
  * This client's build settings, from res/values/config.xml.
  */
-class ClientConfig(resources: Resources) {
+open class ClientConfig(resources: Resources) {
     // A category's assets come with the ids of their neighbours, so a detail page can go on to the next.
     val hasContentNext = resources.getBoolean(R.bool.hasContentNext)
     // columns of a category grid
     val categoryItems = resources.getInteger(R.integer.categoryItems)
-    val hasSkipContentDetailPage = resources.getBoolean(R.bool.hasSkipContentDetailPage)
+    open val hasSkipContentDetailPage = resources.getBoolean(R.bool.hasSkipContentDetailPage)
     val hasVideoSplashScreen = resources.getBoolean(R.bool.hasVideoSplashScreen)
     val hasCertificateNoInfoOnCancel = resources.getBoolean(R.bool.hasCertificateNoInfoOnCancel)
 }

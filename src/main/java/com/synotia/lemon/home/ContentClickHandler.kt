@@ -30,7 +30,7 @@ internal class ContentClickHandler(
                 otherAssetsInCategory.map { it.id }.toTypedArray(),
                 false,
                 isCourse = content is Course,
-                seminarId = (content as? Asset)?.referenceId,
+                referenceId = (content as? Asset)?.referenceId,
                 resources = recyclerView.resources
             )
         } else {
@@ -39,7 +39,7 @@ internal class ContentClickHandler(
                 category.name,
                 content.id,
                 isCourse = content is Course,
-                seminarId = (content as? Asset)?.referenceId,
+                referenceId = (content as? Asset)?.referenceId,
                 resources = recyclerView.resources
             )
         }

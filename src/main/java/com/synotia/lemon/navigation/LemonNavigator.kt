@@ -10,9 +10,12 @@ import androidx.fragment.app.FragmentActivity
 import com.synotia.lemon.R
 import com.synotia.lemon.content.CacheManager
 import com.synotia.lemon.content.ContentDetailFragment
+import com.synotia.lemon.course.CourseFragment
+import com.synotia.lemon.home.category.CategoryFragment
 import com.synotia.lemon.network.NetworkManager
 import com.synotia.lemon.network.model.ContentType
 import com.synotia.lemon.persistence.Asset
+import com.synotia.lemon.seminar.SeminarDetailFragment
 import com.synotia.lemon.training.TrainingActivity
 import com.synotia.lemon.training.TrainingManager
 import com.synotia.lemon.util.mmFunctionActivity
@@ -54,6 +57,14 @@ class LemonNavigator(
         URLConnection.guessContentTypeFromName(file.name)
     )
 
+    fun navigateToCourse(parentName: String?, courseId: Int) = open(CourseFragment(), CourseFragment.args(parentName, courseId))
+
+    fun navigateToCategory(parentName: String?, categoryId: Int) =
+        open(CategoryFragment(), CategoryFragment.argBundle(parentName, categoryId))
+
+    fun navigateToSeminarDetail(seminarId: Int, seminarVenuIds: List<Int>, parentName: String?) =
+        open(SeminarDetailFragment(), SeminarDetailFragment.args(seminarId, seminarVenuIds, parentName))
+
     fun navigateToContentDetail(parentName: String?, id: Int, ids: Array<Int>?, forcedOrder: Boolean?, parentRequiresApproval: Boolean) =
         open(ContentDetailFragment(), ContentDetailFragment.args(parentName, id, ids))
 
@@ -77,12 +88,16 @@ class LemonNavigator(
         }
     }
 
+    fun navigateToTest(asset: Asset) = navigateToTraining {
+        loadQuestionsForContent(asset.title.orEmpty(), asset.comment, asset.points ?: 0, asset.id, asset.minRightAnswers ?: 0)
+    }
+
     /**
-     * Starts the training screen for a content test.
+     * Starts the training screen for what load makes TrainingManager load.
      */
-    fun navigateToTest(asset: Asset) {
+    fun navigateToTraining(load: TrainingManager.() -> Unit) {
         trainingManager.reset()
-        trainingManager.loadQuestionsForContent(asset.title.orEmpty(), asset.comment, asset.points ?: 0, asset.id, asset.minRightAnswers ?: 0)
+        trainingManager.load()
         activity.startActivity(Intent(activity, TrainingActivity::class.java))
     }
 

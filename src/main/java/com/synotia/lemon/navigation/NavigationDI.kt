@@ -6,4 +6,5 @@ import org.koin.dsl.module
 val navigationDI = module {
     single { ToolBarManager() }
     single { LemonNavigator(androidContext(), get(), get()) }
+    single { LemonAssetNavigator(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
 }

@@ -22,4 +22,5 @@ val persistenceDI = module {
     single { get<LemonDatabase>().seminarMaterialDao() }
     single { get<LemonDatabase>().pointsEarnedForSeminarsDao() }
     single { ContentRepository(get(), get()) }
+    single { OverviewRepository(androidContext(), get(), get(), get(), get(), get()) }
 }

@@ -85,14 +85,13 @@ class CategoryFragment : BaseFragment() {
                         ) { asset ->
                             if (clientConfig.hasContentNext) {
                                 // With hasContentNext, the navigator receives the ordered ids of
-                                // the whole category so it can move to neighbouring assets without
-                                // loading further pages.
+                                // the whole category so it can move to neighbouring assets.
                                 lemonAssetNavigator.navigateToAsset(
                                     activity?.findViewById<View>(R.id.dialogRoot) as ViewGroup,
                                     holder.category.name,
                                     asset.id,
                                     holder.assets.map { it.id }.toTypedArray(),
-                                    shouldLoadNextPage = false,
+                                    forcedOrder = false,
                                     isCourse = asset is Course,
                                     referenceId = (asset as? Asset)?.referenceId,
                                     resources = resources

@@ -9,6 +9,9 @@ interface AssetDao : BaseDao<Asset> {
     @Query("SELECT * FROM asset WHERE id = :id")
     fun get(id: Int): Asset?
 
+    @Query("SELECT * FROM asset WHERE categoryId = :categoryId AND visible ORDER BY id")
+    fun visibleForCategory(categoryId: Int): List<Asset>
+
     @Query("SELECT * FROM asset WHERE courseId = :courseId AND visible ORDER BY id")
     fun visibleForCourse(courseId: Int): List<Asset>
 

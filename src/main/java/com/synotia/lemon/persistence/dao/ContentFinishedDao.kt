@@ -9,6 +9,9 @@ interface ContentFinishedDao : BaseDao<ContentFinished> {
     @Query("SELECT * FROM content_finished WHERE contentId = :contentId")
     fun get(contentId: Int): ContentFinished?
 
+    @Query("SELECT contentId FROM content_finished")
+    fun allIds(): List<Int>
+
     @Query("SELECT contentId FROM content_finished WHERE contentId IN (:contentIds)")
     fun finishedIds(contentIds: List<Int>): List<Int>
 }

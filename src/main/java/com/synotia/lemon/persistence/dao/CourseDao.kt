@@ -8,4 +8,7 @@ import com.synotia.lemon.persistence.Course
 interface CourseDao : BaseDao<Course> {
     @Query("SELECT * FROM course WHERE id = :id")
     fun get(id: Int): Course?
+
+    @Query("SELECT * FROM course WHERE categoryId = :categoryId AND visible ORDER BY id")
+    fun visibleForCategory(categoryId: Int): List<Course>
 }

@@ -31,15 +31,15 @@ class MaterialManager(
      */
     fun openMaterial(seminarMaterial: SeminarMaterial, dialogRoot: ViewGroup) {
         // A set courseId takes priority over everything else: the material opens as a course with
-        // an empty file name and falls back to the curriculum on a load error.
+        // an empty file name.
         if (seminarMaterial.courseId != null) {
             lemonAssetNavigator.navigateToAsset(
                 dialogRoot,
                 "",
                 seminarMaterial.courseId!!,
-                showCurriculumOnError = true,
-                onLoadError = null,
-                localHrefResources = dialogRoot.resources
+                isCourse = true,
+                referenceId = null,
+                resources = dialogRoot.resources
             )
         } else {
             // The Asset is built only to drive caching, download and navigation. A missing
@@ -79,9 +79,9 @@ class MaterialManager(
                 dialogRoot,
                 asset.contentFileName,
                 asset.id,
-                showCurriculumOnError = false,
-                onLoadError = null,
-                localHrefResources = dialogRoot.resources
+                isCourse = false,
+                referenceId = null,
+                resources = dialogRoot.resources
             )
         } else {
             when (asset.contentType) {

@@ -48,7 +48,7 @@ class SeminarMaterialAdapter(
                 } else if (material.contentId != null) {
                     R.drawable.seminar_icon_content
                 } else {
-                    ContentType.fromInt(material.contentType).iconResourceByContentType()
+                    iconResourceByContentType(ContentType.fromInt(material.contentType))
                 }
                 holder.root.findViewById<ImageView>(R.id.seminar_material_icon).setImageResource(iconId)
                 holder.root.findViewById<TextView>(R.id.seminar_material_text).text = title

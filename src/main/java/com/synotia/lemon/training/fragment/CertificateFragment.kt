@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import com.synotia.lemon.generic.button
+import com.synotia.lemon.generic.column
+import com.synotia.lemon.generic.label
 import androidx.lifecycle.lifecycleScope
 import com.synotia.lemon.R
 import com.synotia.lemon.training.TrainingManager

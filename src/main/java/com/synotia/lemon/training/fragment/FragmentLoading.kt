@@ -6,6 +6,9 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import com.synotia.lemon.generic.button
+import com.synotia.lemon.generic.column
+import com.synotia.lemon.generic.label
 
 class FragmentLoading : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = column(

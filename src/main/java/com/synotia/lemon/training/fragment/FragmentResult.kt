@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import com.synotia.lemon.generic.button
+import com.synotia.lemon.generic.column
+import com.synotia.lemon.generic.label
 import com.synotia.lemon.R
 import com.synotia.lemon.dialog.PopupDialog
 import com.synotia.lemon.ext.visible

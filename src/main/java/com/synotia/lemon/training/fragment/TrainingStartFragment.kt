@@ -4,6 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.synotia.lemon.generic.button
+import com.synotia.lemon.generic.column
+import com.synotia.lemon.generic.label
 import com.synotia.lemon.R
 import com.synotia.lemon.training.TrainingManager
 import org.koin.android.ext.android.inject

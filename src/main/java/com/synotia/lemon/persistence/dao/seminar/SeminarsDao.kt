@@ -7,6 +7,9 @@ import com.synotia.lemon.persistence.dao.BaseDao
 
 @Dao
 interface SeminarsDao : BaseDao<Seminar> {
+    @Query("SELECT * FROM seminar WHERE id = :id")
+    fun get(id: Int): Seminar?
+
     @Query("SELECT * FROM seminar ORDER BY id")
     fun getAll(): List<Seminar>
 

@@ -1,4 +1,4 @@
-package com.synotia.lemon.training.fragment
+package com.synotia.lemon.generic
 
 import android.view.View
 import android.widget.Button
@@ -7,9 +7,9 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 
-// The training screens are plain columns of views.
+// Screens built as plain columns of views.
 
-internal fun Fragment.column(vararg views: View) = ScrollView(requireContext()).apply {
+fun Fragment.column(vararg views: View) = ScrollView(requireContext()).apply {
     addView(LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
         setPadding(48, 48, 48, 48)
@@ -17,12 +17,12 @@ internal fun Fragment.column(vararg views: View) = ScrollView(requireContext()).
     })
 }
 
-internal fun Fragment.label(text: CharSequence?, size: Float = 16f) = TextView(requireContext()).apply {
+fun Fragment.label(text: CharSequence?, size: Float = 16f) = TextView(requireContext()).apply {
     this.text = text
     textSize = size
 }
 
-internal fun Fragment.button(text: Int, onClick: () -> Unit) = Button(requireContext()).apply {
+fun Fragment.button(text: Int, onClick: () -> Unit) = Button(requireContext()).apply {
     setText(text)
     setOnClickListener { onClick() }
 }
