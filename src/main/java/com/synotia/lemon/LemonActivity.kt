@@ -11,6 +11,7 @@ import com.synotia.lemon.home.HomeFragment
 import com.synotia.lemon.navigation.LemonAssetNavigator
 import com.synotia.lemon.navigation.ToolBarManager
 import com.synotia.lemon.navigation.parseAppLink
+import com.synotia.lemon.news.list.NewsListFragment
 import com.synotia.lemon.util.setMmFunctionActivity
 import org.koin.android.ext.android.inject
 
@@ -26,7 +27,8 @@ class LemonActivity : BaseActivity() {
 
     // navigation element -> its label and screen
     private val screens = mapOf<Int, Pair<Int, () -> Fragment>>(
-        R.id.home to (R.string.nav_home to ::HomeFragment)
+        R.id.home to (R.string.nav_home to ::HomeFragment),
+        R.id.news to (R.string.nav_news to ::NewsListFragment)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,6 +13,7 @@ import com.synotia.lemon.content.ContentDetailFragment
 import com.synotia.lemon.course.CourseFragment
 import com.synotia.lemon.home.category.CategoryFragment
 import com.synotia.lemon.network.NetworkManager
+import com.synotia.lemon.news.detail.NewsDetailFragment
 import com.synotia.lemon.network.model.ContentType
 import com.synotia.lemon.persistence.Asset
 import com.synotia.lemon.seminar.SeminarDetailFragment
@@ -64,6 +65,8 @@ class LemonNavigator(
 
     fun navigateToSeminarDetail(seminarId: Int, seminarVenuIds: List<Int>, parentName: String?) =
         open(SeminarDetailFragment(), SeminarDetailFragment.args(seminarId, seminarVenuIds, parentName))
+
+    fun navigateToNewsDetail(parentName: String, newsId: Int) = open(NewsDetailFragment(), NewsDetailFragment.argsFor(parentName, newsId))
 
     fun navigateToContentDetail(parentName: String?, id: Int, ids: Array<Int>?, forcedOrder: Boolean?, parentRequiresApproval: Boolean) =
         open(ContentDetailFragment(), ContentDetailFragment.args(parentName, id, ids))

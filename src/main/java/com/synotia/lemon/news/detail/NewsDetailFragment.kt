@@ -51,14 +51,13 @@ class NewsDetailFragment : BaseFragment() {
             binding?.webViewNews?.loadUrl("file://$path")
         }
 
-        // Plain content and courses share one navigator call; only the navigateToCourse flag
-        // differs.
+        // Plain content and courses share one navigator call; only the isCourse flag differs.
         viewModel.navigateToContent.observe(viewLifecycleOwner) { assetId ->
-            lemonAssetNavigator.navigateToAsset(requireActivity().findViewById(R.id.dialogRoot),null, assetId, navigateToCourse = false, resources =  this.resources)
+            lemonAssetNavigator.navigateToAsset(requireActivity().findViewById(R.id.dialogRoot),null, assetId, isCourse = false, referenceId = null, resources =  this.resources)
         }
 
         viewModel.navigateToCourse.observe(viewLifecycleOwner) { assetId ->
-            lemonAssetNavigator.navigateToAsset(requireActivity().findViewById(R.id.dialogRoot),null, assetId, navigateToCourse = true, resources =  this.resources)
+            lemonAssetNavigator.navigateToAsset(requireActivity().findViewById(R.id.dialogRoot),null, assetId, isCourse = true, referenceId = null, resources =  this.resources)
         }
     }
 
