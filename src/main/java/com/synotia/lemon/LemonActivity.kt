@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.synotia.lemon.certificate.CertificatesFragment
 import com.synotia.lemon.generic.Simple
 import com.synotia.lemon.home.HomeFragment
 import com.synotia.lemon.navigation.LemonAssetNavigator
@@ -28,7 +29,8 @@ class LemonActivity : BaseActivity() {
     // navigation element -> its label and screen
     private val screens = mapOf<Int, Pair<Int, () -> Fragment>>(
         R.id.home to (R.string.nav_home to ::HomeFragment),
-        R.id.news to (R.string.nav_news to ::NewsListFragment)
+        R.id.news to (R.string.nav_news to ::NewsListFragment),
+        R.id.certificates to (R.string.nav_certificates to ::CertificatesFragment)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,13 +8,12 @@ internal class CertificateCourseNavigation2(
     private val holder: CertVH
 ) : () -> Unit {
     /**
-     * Opens the certificate's course in the player as the next activity, ending the current one;
-     * resources come from the row's view.
+     * Opens the certificate's course screen; resources come from the row's view.
      */
     override fun invoke() {
         adapter.lemonAssetNavigator.navigateToAsset(
-            adapter.rootView, null, courseId = cert.courseId, inPlayerAsNextActivityAndEnd = true,
-            res = holder.itemView.resources
+            adapter.rootView, null, cert.courseId ?: return, isCourse = true, referenceId = null,
+            resources = holder.itemView.resources
         )
     }
 }

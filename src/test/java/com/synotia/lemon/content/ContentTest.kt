@@ -83,7 +83,7 @@ class ContentTest : AppTest() {
         get<LemonNavigator>().navigateToContentDetail("Basics", 1, arrayOf(1, 3), null, false)
         waitFor { "PDF" in main.shownTexts() }
         assertTrue(main.shownTexts().containsAll(listOf("Basics", "Welcome guide", "Open", "Next")))
-        main.findViewById<android.view.View>(R.id.detailOpen).performClick()
+        main.click("Open")
         assertEquals("application/pdf", nextIntent().type)
     }
 }

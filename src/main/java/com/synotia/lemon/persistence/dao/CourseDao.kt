@@ -9,6 +9,9 @@ interface CourseDao : BaseDao<Course> {
     @Query("SELECT * FROM course WHERE id = :id")
     fun get(id: Int): Course?
 
+    @Query("SELECT * FROM course WHERE visible ORDER BY id")
+    fun getAllVisible(): List<Course>
+
     @Query("SELECT * FROM course WHERE categoryId = :categoryId AND visible ORDER BY id")
     fun visibleForCategory(categoryId: Int): List<Course>
 }
