@@ -13,6 +13,7 @@ import com.synotia.lemon.navigation.LemonAssetNavigator
 import com.synotia.lemon.navigation.ToolBarManager
 import com.synotia.lemon.navigation.parseAppLink
 import com.synotia.lemon.news.list.NewsListFragment
+import com.synotia.lemon.seminar.SeminarOverviewFragment
 import com.synotia.lemon.util.setMmFunctionActivity
 import org.koin.android.ext.android.inject
 
@@ -30,6 +31,7 @@ class LemonActivity : BaseActivity() {
     private val screens = mapOf<Int, Pair<Int, () -> Fragment>>(
         R.id.home to (R.string.nav_home to ::HomeFragment),
         R.id.news to (R.string.nav_news to ::NewsListFragment),
+        R.id.seminars to (R.string.nav_seminar to ::SeminarOverviewFragment),
         R.id.certificates to (R.string.nav_certificates to ::CertificatesFragment)
     )
 
@@ -61,9 +63,7 @@ class LemonActivity : BaseActivity() {
         setMmFunctionActivity()
     }
 
-    /**
-     * A navigation entry starts its screen anew, without the screens opened before.
-     */
+    // without the screens opened before
     private fun showScreen(fragment: Fragment) {
         supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()

@@ -1,6 +1,7 @@
 package com.synotia.lemon
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
@@ -65,6 +66,12 @@ abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    fun nextIntent(): Intent {
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity.also { intent = it } != null }
+        return intent!!
     }
 
     /**

@@ -10,7 +10,8 @@ import org.robolectric.Robolectric
 
 /**
  * The README's start command: the app on a fresh install under Robolectric, signed in as a user
- * of the content server stand-in, printing what each screen shows.
+ * of the content server stand-in, walking the main screen's navigation once and printing what
+ * each screen shows.
  */
 class StartApp : AppTest() {
     private fun Activity.show() = println("--- ${this::class.simpleName}: ${shownTexts().joinToString(" | ")}")
@@ -26,6 +27,16 @@ class StartApp : AppTest() {
             println("--- signing in as anna")
             findViewById<Button>(R.id.loginButton).performClick()
         }
-        next(LemonActivity::class.java).show()
+        next(LemonActivity::class.java).apply {
+            show()
+            // one walk through the navigation
+            listOf("News", "Seminars", "Certificates", "Home").forEach {
+                click(it)
+                // the screen has loaded once it shows more than the toolbar and the navigation
+                waitFor { shownTexts().size > 5 }
+                println("--- $it")
+                show()
+            }
+        }
     }
 }

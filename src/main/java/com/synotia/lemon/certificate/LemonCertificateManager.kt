@@ -29,7 +29,6 @@ class LemonCertificateManager(
             certificate
         }
 
-    /** The stored certificates, refreshed from the server when it can be reached. */
     suspend fun loadAllCertificates(): List<Certificate> = withContext(Dispatchers.IO) {
         networkManager.certificates()?.let { certificateDao.insertAll(it) }
         certificateDao.getAll()

@@ -3,9 +3,6 @@ package com.synotia.lemon.config
 import android.content.res.Resources
 import com.synotia.lemon.R
 
-/**
- * This client's build settings, from res/values/config.xml.
- */
 open class ClientConfig(resources: Resources) {
     // A category's assets come with the ids of their neighbours, so a detail page can go on to the next.
     val hasContentNext = resources.getBoolean(R.bool.hasContentNext)

@@ -8,18 +8,12 @@ import java.io.File
  * Downloaded asset files, kept in the app's cache.
  */
 class CacheManager(private val context: Context) {
-    /**
-     * The asset's cache file, named after its id and file name; null when it cannot be made.
-     */
     fun createFile(asset: Asset): File? {
         val name = asset.contentFileName ?: asset.contentUrl?.substringAfterLast('/') ?: return null
         val folder = File(context.cacheDir, "content").apply { mkdirs() }
         return File(folder, "${asset.id}-$name").takeIf { folder.isDirectory }
     }
 
-    /**
-     * A cached file exists and is not older than the asset's modified date.
-     */
     fun isCachedButNotOutdated(asset: Asset): Boolean {
         val file = createFile(asset)?.takeIf { it.isFile } ?: return false
         return file.lastModified() >= (asset.modifiedDate?.time ?: 0)

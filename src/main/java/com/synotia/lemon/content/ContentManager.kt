@@ -20,10 +20,6 @@ class ContentManager(
     private val contentFinishedDao: ContentFinishedDao,
     private val networkManager: NetworkManager
 ) {
-    /**
-     * Opens the asset by its type; a PDF, a download or a video without streaming opens its
-     * cached file.
-     */
     fun showContent(asset: Asset) {
         when (asset.contentType) {
             ContentType.PDF -> {
@@ -41,20 +37,14 @@ class ContentManager(
         }
     }
 
-    /**
-     * Whether the test's tries are used up; testTriesUsed null reads the stored count, and a
-     * test without maxTries has no limit.
-     */
+    // testTriesUsed null reads the stored count; no maxTries, no limit
     suspend fun maxTestTriesForContentReached(contentId: Int, testTriesUsed: Int?, maxTries: Int?): Boolean {
         if (maxTries == null || maxTries == 0) return false
         val used = testTriesUsed ?: withContext(Dispatchers.IO) { assetDao.get(contentId)?.testTriesUsed } ?: 0
         return used >= maxTries
     }
 
-    /**
-     * Whether intervalDays have passed since the test's last finish (lastFinished null reads the
-     * stored one), and else the days still to wait.
-     */
+    // whether intervalDays have passed since the last finish (null reads the stored one), else the days to wait
     suspend fun testCanBeRetriedByTimeInterval(contentId: Int, lastFinished: Long?, intervalDays: Int?): Pair<Boolean, Int> {
         val last = lastFinished ?: withContext(Dispatchers.IO) { assetDao.get(contentId)?.lastTestFinished }
         if (last == null || intervalDays == null) return true to 0
@@ -63,9 +53,7 @@ class ContentManager(
         return false to ((wait + TimeUnit.DAYS.toMillis(1) - 1) / TimeUnit.DAYS.toMillis(1)).toInt()
     }
 
-    /**
-     * Records a finished content with its points and reports the progress to the server. Blocks.
-     */
+    // blocks
     fun logContentProgress(id: Int, progress: Double, finished: Boolean, points: Int?) {
         if (finished) contentFinishedDao.insertAll(listOf(ContentFinished(id, points, Date())))
         networkManager.contentProgress(id, progress, finished)

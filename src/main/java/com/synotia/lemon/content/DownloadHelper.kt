@@ -12,10 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class DownloadHelper(private val cacheManager: CacheManager, private val networkManager: NetworkManager) {
-    /**
-     * Downloads the asset's file into its cache file while a progress popup shows in the
-     * overlay; done runs on the main thread after, a failure shows a popup instead.
-     */
+    // done runs on the main thread; a failure shows a popup instead
     fun startDownload(overlay: ViewGroup, content: Asset, done: () -> Unit) {
         val progress = LayoutInflater.from(overlay.context).inflate(R.layout.download_progress, overlay, false)
         overlay.addView(progress)

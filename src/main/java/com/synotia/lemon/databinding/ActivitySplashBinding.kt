@@ -6,9 +6,6 @@ import android.widget.ImageView
 import android.widget.VideoView
 import com.synotia.lemon.R
 
-/**
- * View binding of layout activity_splash, as the Android build would generate it.
- */
 class ActivitySplashBinding private constructor(val root: View) {
     val splashVideo: VideoView = root.findViewById(R.id.splashVideo)
     val splashImage: ImageView = root.findViewById(R.id.splashImage)

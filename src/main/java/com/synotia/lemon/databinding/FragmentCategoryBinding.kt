@@ -7,9 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.synotia.lemon.R
 
-/**
- * View binding of layout fragment_category, as the Android build would generate it.
- */
 class FragmentCategoryBinding private constructor(val root: View) {
     val categoryTitle: TextView = root.findViewById(R.id.categoryTitle)
     val categoryRv: RecyclerView = root.findViewById(R.id.categoryRv)

@@ -7,9 +7,6 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import com.synotia.lemon.R
 
-/**
- * View binding of layout fragment_news_detail, as the Android build would generate it.
- */
 class FragmentNewsDetailBinding private constructor(val root: View) {
     val webViewNews: WebView = root.findViewById(R.id.webViewNews)
     val newLoadingIndicator: ProgressBar = root.findViewById(R.id.newLoadingIndicator)

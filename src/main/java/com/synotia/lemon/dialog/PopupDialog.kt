@@ -33,10 +33,6 @@ object PopupDialog {
 
         fun isCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
 
-        /**
-         * The button closes the popup and runs its action; a cancelable popup also closes on a
-         * tap beside it.
-         */
         fun show(): View = LayoutInflater.from(context).inflate(R.layout.popup_dialog, overlayView, false).apply {
             findViewById<TextView>(R.id.popupTitle).text = title
             findViewById<TextView>(R.id.popupBody).text = body

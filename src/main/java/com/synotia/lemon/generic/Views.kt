@@ -33,9 +33,6 @@ fun Fragment.button(text: Int, onClick: () -> Unit) = Button(requireContext()).a
     setOnClickListener { onClick() }
 }
 
-/**
- * A label that does something when tapped.
- */
 fun Fragment.link(text: CharSequence?, onClick: () -> Unit) = label(text, 18f).apply {
     setPadding(0, 24, 0, 24)
     setOnClickListener { onClick() }
@@ -45,7 +42,6 @@ fun Fragment.link(text: CharSequence?, onClick: () -> Unit) = label(text, 18f).a
  * A screen whose column of views is made from data it loads first.
  */
 abstract class ColumnFragment : BaseFragment() {
-    /** Runs on the main thread, once the view exists. */
     abstract suspend fun views(): List<View>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

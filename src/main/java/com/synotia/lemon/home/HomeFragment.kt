@@ -16,9 +16,6 @@ import com.synotia.lemon.persistence.OverviewRepository
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
-/**
- * The categories, each a row of its contents; "show all" opens a category's grid.
- */
 class HomeFragment : BaseFragment() {
     internal val clientConfig: ClientConfig by inject()
     internal val lemonAssetNavigator: LemonAssetNavigator by inject()
@@ -43,9 +40,7 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    /**
-     * Finished and progress marks may have changed on another screen.
-     */
+    // finished and progress marks may have changed on another screen
     override fun onResume() {
         super.onResume()
         val adapter = adapter ?: return

@@ -23,15 +23,9 @@ class LoginPresenter(
     // the content version of the last bootstrap answer
     private var contentVersion: Int? = null
 
-    /**
-     * The answer holds a token, or the server's message when it refuses; null when the server
-     * cannot be reached.
-     */
     fun signIn(user: String, password: String): LoginAnswer? = networkManager.login(user, password)
 
-    /**
-     * Signs in the stored user, then goes on as bootstrap does; a refused sign-in is a bootstrap error.
-     */
+    // a refused sign-in of the stored user is a bootstrap error
     fun doLogin(
         deviceRatioString: String,
         downloadContent: () -> Unit,
@@ -44,10 +38,7 @@ class LoginPresenter(
         else bootstrap(deviceRatioString, downloadContent, onLoginSuccess, onBootstrapError, onVersionError)
     }
 
-    /**
-     * Reads the bootstrap values after a sign-in: an app below the server's minimum version gets
-     * onVersionError, a content version other than the stored one downloadContent.
-     */
+    // after a sign-in
     fun bootstrap(
         deviceRatioString: String,
         downloadContent: () -> Unit,
@@ -67,9 +58,7 @@ class LoginPresenter(
         }
     }
 
-    /**
-     * Stores the server's content data; the content version counts as downloaded only after.
-     */
+    // the content version counts as downloaded only once the data is stored
     fun downloadContent(onSuccess: () -> Unit, onError: () -> Unit) {
         val data = networkManager.contentData() ?: return onError()
         database.runInTransaction {

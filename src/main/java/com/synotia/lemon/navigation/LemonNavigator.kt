@@ -17,6 +17,7 @@ import com.synotia.lemon.news.detail.NewsDetailFragment
 import com.synotia.lemon.network.model.ContentType
 import com.synotia.lemon.persistence.Asset
 import com.synotia.lemon.seminar.SeminarDetailFragment
+import com.synotia.lemon.seminar.SeminarFolderFragment
 import com.synotia.lemon.training.TrainingActivity
 import com.synotia.lemon.training.TrainingManager
 import com.synotia.lemon.util.mmFunctionActivity
@@ -68,6 +69,9 @@ class LemonNavigator(
 
     fun navigateToNewsDetail(parentName: String, newsId: Int) = open(NewsDetailFragment(), NewsDetailFragment.argsFor(parentName, newsId))
 
+    fun navigateToSeminarFolder(id: Int?, seminarType: String, parentName: String?) =
+        open(SeminarFolderFragment(), SeminarFolderFragment.bundle(id, seminarType, parentName))
+
     fun navigateToContentDetail(parentName: String?, id: Int, ids: Array<Int>?, forcedOrder: Boolean?, parentRequiresApproval: Boolean) =
         open(ContentDetailFragment(), ContentDetailFragment.args(parentName, id, ids))
 
@@ -80,9 +84,6 @@ class LemonNavigator(
     fun navigateToContentFeedback(asset: Asset, parentName: String?, title: String?) =
         navigateToContentWBT(asset, parentName, title)
 
-    /**
-     * A stream plays from its url, anything else from the cached file.
-     */
     fun navigateToContentAudioVideo(asset: Asset, parentName: String?, file: File?, isStreaming: Boolean, url: String?) {
         if (isStreaming && url != null) {
             view(Uri.parse(networkManager.resolve(url)), if (asset.contentType == ContentType.AUDIO) "audio/*" else "video/*")
@@ -95,9 +96,6 @@ class LemonNavigator(
         loadQuestionsForContent(asset.title.orEmpty(), asset.comment, asset.points ?: 0, asset.id, asset.minRightAnswers ?: 0)
     }
 
-    /**
-     * Starts the training screen for what load makes TrainingManager load.
-     */
     fun navigateToTraining(load: TrainingManager.() -> Unit) {
         trainingManager.reset()
         trainingManager.load()

@@ -19,8 +19,8 @@ import java.net.URL
 import timber.log.Timber
 
 /**
- * Talks to the content server. Every call blocks, so it runs off the main thread; a call that
- * fails or cannot reach the server answers null or false.
+ * Talks to the content server at serverUrl (a "server_url" in the default SharedPreferences, else
+ * the resource). Every call blocks; one that fails or cannot reach the server answers null or false.
  */
 class NetworkManager(private val context: Context) {
     private val gson = GsonBuilder()
@@ -31,21 +31,12 @@ class NetworkManager(private val context: Context) {
     // the session of the last sign-in
     private var token: String? = null
 
-    /**
-     * The server's address: a "server_url" in the default SharedPreferences, else the resource.
-     */
     val serverUrl: String
         get() = PreferenceManager.getDefaultSharedPreferences(context).getString("server_url", null)
             ?: context.getString(R.string.server_url)
 
-    /**
-     * url as an absolute address: relative ones are on the server.
-     */
     fun resolve(url: String) = URL(URL(serverUrl), url).toString()
 
-    /**
-     * Signs in; the answer holds a token, or the server's message when it refuses.
-     */
     fun login(user: String, password: String): LoginAnswer? =
         call("POST", "login", mapOf("user" to user, "password" to password))?.let { (_, body) ->
             gson.fromJson(body.decodeToString(), LoginAnswer::class.java).also { token = it.token }
@@ -57,9 +48,6 @@ class NetworkManager(private val context: Context) {
 
     fun certificates(): List<Certificate>? = get("certificates", object : TypeToken<List<Certificate>>() {}.type)
 
-    /**
-     * Downloads url (absolute, or relative to the server) into file.
-     */
     fun download(url: String, file: File): Boolean = call("GET", url)?.let { (ok, body) ->
         if (ok) file.writeBytes(body)
         ok
@@ -77,9 +65,6 @@ class NetworkManager(private val context: Context) {
     private fun testFinish(path: String, correct: Int, answers: List<TestAnswer>, finished: Boolean) =
         call("POST", path, mapOf("correct" to correct, "answers" to answers, "finished" to finished))?.first == true
 
-    /**
-     * Asks the server for the certificate of a passed test; null when it cannot be reached.
-     */
     fun requestCertificate(assetId: Int?, courseId: Int?, questionCount: Int, selection: List<TestAnswer>): Certificate? {
         val request = mapOf("assetId" to assetId, "courseId" to courseId, "questionCount" to questionCount, "selection" to selection)
         return call("POST", "certificates", request)?.takeIf { it.first }?.let {
@@ -90,10 +75,7 @@ class NetworkManager(private val context: Context) {
     private fun <T> get(path: String, type: java.lang.reflect.Type): T? =
         call("GET", path)?.takeIf { it.first }?.let { gson.fromJson<T>(it.second.decodeToString(), type) }
 
-    /**
-     * Sends the request; answers whether the server accepted it and its body, or null when the
-     * server cannot be reached.
-     */
+    // whether the server accepted the request, and its answer; null when it cannot be reached
     private fun call(method: String, path: String, body: Any? = null): Pair<Boolean, ByteArray>? = try {
         val connection = URL(resolve(path)).openConnection() as HttpURLConnection
         connection.requestMethod = method

@@ -5,9 +5,6 @@ import androidx.room.PrimaryKey
 import com.synotia.lemon.network.model.ContentType
 import java.util.Date
 
-/**
- * What a category lists: an asset or a course.
- */
 interface Content {
     val id: Int
     val title: String?

@@ -20,10 +20,7 @@ class OverviewRepository(
     private val userContentDao: UserContentDao,
     private val contentFinishedDao: ContentFinishedDao
 ) {
-    /**
-     * One holder per visible category with its visible assets and courses, led by the virtual
-     * categories -2 (in progress) and -1 (favourites) when they have items.
-     */
+    // led by the virtual categories -2 (in progress) and -1 (favourites) when they have items
     fun getVisibleCategoryHoldersAsync() = GlobalScope.async(Dispatchers.IO) {
         val userContents = userContentDao.getAll()
         val finishedIds = contentFinishedDao.allIds()

@@ -3,10 +3,7 @@ package com.synotia.lemon.persistence
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-/**
- * A question of a content test (contentId) or of a course (courseId), the latter for its
- * certification or, with training set, for its training. rightAnswers holds indices into answers.
- */
+// A question of a content test or of a course's certification (or training); rightAnswers index answers.
 @Entity(tableName = "question")
 data class Question(
     @PrimaryKey val id: Int = 0,

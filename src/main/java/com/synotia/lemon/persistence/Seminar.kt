@@ -17,9 +17,7 @@ data class Seminar(
     val isWebinar: Int = 0
 )
 
-/**
- * One date of a seminar at a venue; venueId 0 is online. startTime is "HH:mm" on startDate's day.
- */
+// venueId 0 is online
 @Entity(tableName = "seminar_venue")
 data class SeminarVenue(
     @PrimaryKey val id: Int = 0,
@@ -56,9 +54,6 @@ data class Venue(
     val city: String? = null
 )
 
-/**
- * The user's state for one seminar date.
- */
 @Entity(tableName = "customer_seminar")
 data class CustomerSeminar(
     @PrimaryKey val seminarVenueId: Int = 0,
@@ -67,9 +62,6 @@ data class CustomerSeminar(
     val finished: Boolean = false
 )
 
-/**
- * A seminar's material: a course (courseId), a stored asset (contentId) or a file of its own.
- */
 @Entity(tableName = "seminar_material")
 data class SeminarMaterial(
     @PrimaryKey val id: Int = 0,

@@ -98,7 +98,7 @@ class SeminarFolderFragment : BaseFragment() {
 
         val spacing = resources.getDimensionPixelSize(R.dimen.assetCategoryStartEndMargin)
         val halfSpacing = spacing / 2
-        val columnCount = clientConfig.getCategoryItems()
+        val columnCount = clientConfig.categoryItems
         binding.seminarGrid.layoutManager = GridLayoutManager(binding.seminarGrid.context, columnCount)
         binding.seminarGrid.addItemDecoration(GridItemDecoration(spacing, columnCount, halfSpacing))
         binding.seminarGrid.adapter = seminarAdapter
@@ -178,6 +178,13 @@ class SeminarFolderFragment : BaseFragment() {
             }
         }
     }
+
+    /**
+     * Shows the items that setItems stored off the main thread.
+     */
+    private fun updateFilterState() = seminarAdapter?.notifyDataSetChanged()
+
+    private fun updateFilterOptions(options: List<SeminarFilterOption>) = filterOptionView.setOptions(options)
 
     private suspend fun getFilteredSeminars(
         seminarFolderId: Int,

@@ -34,7 +34,6 @@ class LemonTrainingManager {
 
     fun selectedAnswers(questionIndex: Int) = answers[questionIndex].orEmpty()
 
-    /** Every question has an answer. */
     val isFinished: Boolean
         get() = answers.size == allQuestions.size
 

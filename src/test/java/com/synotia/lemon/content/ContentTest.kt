@@ -1,6 +1,5 @@
 package com.synotia.lemon.content
 
-import android.content.Intent
 import android.view.ViewGroup
 import com.synotia.lemon.AppTest
 import com.synotia.lemon.R
@@ -15,27 +14,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class ContentTest : AppTest() {
     private val pdf = Asset(id = 1, title = "Welcome guide", contentType = ContentType.PDF, contentUrl = "files/welcome.pdf", contentFileName = "welcome.pdf")
 
-    private fun nextIntent(): Intent {
-        var intent: Intent? = null
-        waitFor { shadowOf(app).nextStartedActivity.also { intent = it } != null }
-        return intent!!
-    }
-
     @Test
-    fun showContentOpensAPdfWithAViewIntentAndAWebTrainingInTheApp() {
+    fun showContentOpensALinkWithAViewIntentAndAWebTrainingInTheApp() {
         val main = mainScreen()
-        get<CacheManager>().createFile(pdf)!!.writeText("%PDF")
-        get<ContentManager>().showContent(pdf)
-        val intent = nextIntent()
-        assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertEquals("application/pdf", intent.type)
-        assertEquals("content", intent.data?.scheme)
-
+        get<ContentManager>().showContent(Asset(id = 3, contentType = ContentType.LINK, contentUrl = "https://www.example.com/"))
+        assertEquals("https://www.example.com/", nextIntent().dataString)
         get<ContentManager>().showContent(Asset(id = 7, contentType = ContentType.WBT, contentUrl = "files/training.html"))
         waitFor { main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is WebContentFragment }
     }
@@ -84,6 +71,8 @@ class ContentTest : AppTest() {
         waitFor { "PDF" in main.shownTexts() }
         assertTrue(main.shownTexts().containsAll(listOf("Basics", "Welcome guide", "Open", "Next")))
         main.click("Open")
-        assertEquals("application/pdf", nextIntent().type)
+        val intent = nextIntent()
+        assertEquals("application/pdf", intent.type)
+        assertEquals("content", intent.data?.scheme)
     }
 }

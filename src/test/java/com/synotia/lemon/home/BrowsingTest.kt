@@ -112,9 +112,7 @@ class BrowsingTest : AppTest() {
         val main = mainScreen()
         io { get<CacheManager>().createFile(get<AssetDao>().get(1)!!)!!.writeText("%PDF") }
         main.navigateToAsset(1)
-        var intent: Intent? = null
-        waitFor { shadowOf(app).nextStartedActivity.also { intent = it } != null }
-        assertEquals("application/pdf", intent?.type)
+        assertEquals("application/pdf", nextIntent().type)
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         main.navigateToAsset(3)
         main.waitForText("No internet connection")

@@ -15,20 +15,11 @@ import com.synotia.lemon.persistence.SeminarVenue
 import com.synotia.lemon.persistence.UserContent
 import com.synotia.lemon.persistence.Venue
 
-/**
- * The sign-in answer: a token, or the server's message when it refuses.
- */
 data class LoginAnswer(val token: String? = null, val message: String? = null)
 
-/**
- * minVersion is the lowest version code the server still serves; a new contentVersion means the
- * content data has to be downloaded again.
- */
+// minVersion: the lowest version code served
 data class Bootstrap(val minVersion: Int = 0, val contentVersion: Int = 0, val seminarsEnabled: Boolean = false)
 
-/**
- * The answers given to one question, as indices into its answers.
- */
 data class TestAnswer(val questionId: Int, val selected: List<Int>)
 
 data class ContentData(

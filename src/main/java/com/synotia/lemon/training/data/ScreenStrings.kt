@@ -30,7 +30,7 @@ fun testFailedStrings(hasTestTimeConstraint: Boolean, testInterval: Int) =
     strings(R.string.results_test_failed_title, R.string.results_failed_text, hasTestTimeConstraint, testInterval)
 
 fun trainingStrings(hasTestTimeConstraint: Boolean) =
-    strings(R.string.results_training_title, R.string.results_training_text, hasTestTimeConstraint)
+    strings(R.string.results_training_title, R.string.results_passed_text, hasTestTimeConstraint)
 
 fun certificationStrings(hasTestTimeConstraint: Boolean) =
     strings(R.string.results_cert_passed_title, R.string.results_passed_text, hasTestTimeConstraint, hasCertificate = true)
