@@ -117,6 +117,12 @@ class CategoryFragment : BaseFragment() {
         }
     }
 
+    // Finished and progress marks may have changed on another screen.
+    override fun onResume() {
+        super.onResume()
+        refreshData()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
