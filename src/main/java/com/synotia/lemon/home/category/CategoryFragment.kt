@@ -117,10 +117,10 @@ class CategoryFragment : BaseFragment() {
         }
     }
 
-    // Finished and progress marks may have changed on another screen.
+    // On return (the grid is loaded), marks may have changed on another screen.
     override fun onResume() {
         super.onResume()
-        refreshData()
+        if (binding?.categoryRv?.adapter != null) refreshData()
     }
 
     override fun onDestroyView() {
