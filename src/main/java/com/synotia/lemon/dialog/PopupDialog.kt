@@ -33,13 +33,13 @@ object PopupDialog {
 
         fun isCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
 
-        fun show(): View = LayoutInflater.from(context).inflate(R.layout.popup_dialog, overlayView, false).apply {
+        fun show(): View = LayoutInflater.from(context).inflate(R.layout.popup_dialog, overlayView, false).apply popup@{
             findViewById<TextView>(R.id.popupTitle).text = title
             findViewById<TextView>(R.id.popupBody).text = body
             findViewById<Button>(R.id.popupPrimaryButton).apply {
                 text = primaryButton
                 setOnClickListener {
-                    overlayView.removeView(this@apply)
+                    overlayView.removeView(this@popup)
                     onPrimary()
                 }
             }

@@ -21,6 +21,7 @@ import com.synotia.lemon.persistence.dao.seminar.SeminarVenuesDao
 import com.synotia.lemon.persistence.dao.seminar.SeminarsDao
 import java.util.Calendar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,6 +73,7 @@ class BrowsingTest : AppTest() {
         main.navigateToAsset(4)
         main.waitForText("You can take this test again tomorrow.")
         main.click("OK")
+        assertFalse("OK" in main.shownTexts())
         io { repeat(2) { get<AssetDao>().setTestFinished(4, 0) } }
         main.navigateToAsset(4)
         main.waitForText("You have used all tries of this test.")
