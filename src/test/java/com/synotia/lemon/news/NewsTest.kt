@@ -61,9 +61,12 @@ class NewsTest : AppTest() {
             val page = loadedPage()
             return (shadowOf(page).webViewClient as NewsWebViewClient).shouldOverrideUrlLoading(page, link)
         }
-        assertFalse(follow("https://www.example.com/"))
         assertTrue(follow("lemon://content/1"))
         waitFor { "PDF" in main.shownTexts() }
+        main.onBackPressed()
+        repeat(3) { Thread.sleep(300); main.shownTexts() }
+        assertFalse("PDF" in main.shownTexts())
+        assertFalse(follow("https://www.example.com/"))
         follow("lemon://course/1")
         waitFor { "Certification" in main.shownTexts() }
     }

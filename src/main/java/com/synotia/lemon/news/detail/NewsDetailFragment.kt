@@ -17,6 +17,20 @@ class NewsDetailFragment : BaseFragment() {
     private var binding: FragmentNewsDetailBinding? = null
     private val viewModel: NewsDetailViewModel by viewModel()
     private val lemonAssetNavigator: LemonAssetNavigator by inject()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Observed once per fragment: a view made again on back would get the last link anew.
+        // Plain content and courses share one navigator call; only the isCourse flag differs.
+        viewModel.navigateToContent.observe(this) { assetId ->
+            lemonAssetNavigator.navigateToAsset(requireActivity().findViewById(R.id.dialogRoot),null, assetId, isCourse = false, referenceId = null, resources =  this.resources)
+        }
+
+        viewModel.navigateToCourse.observe(this) { assetId ->
+            lemonAssetNavigator.navigateToAsset(requireActivity().findViewById(R.id.dialogRoot),null, assetId, isCourse = true, referenceId = null, resources =  this.resources)
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -49,15 +63,6 @@ class NewsDetailFragment : BaseFragment() {
         }
         viewModel.extractedFilepath.observe(viewLifecycleOwner) { path ->
             binding?.webViewNews?.loadUrl("file://$path")
-        }
-
-        // Plain content and courses share one navigator call; only the isCourse flag differs.
-        viewModel.navigateToContent.observe(viewLifecycleOwner) { assetId ->
-            lemonAssetNavigator.navigateToAsset(requireActivity().findViewById(R.id.dialogRoot),null, assetId, isCourse = false, referenceId = null, resources =  this.resources)
-        }
-
-        viewModel.navigateToCourse.observe(viewLifecycleOwner) { assetId ->
-            lemonAssetNavigator.navigateToAsset(requireActivity().findViewById(R.id.dialogRoot),null, assetId, isCourse = true, referenceId = null, resources =  this.resources)
         }
     }
 
