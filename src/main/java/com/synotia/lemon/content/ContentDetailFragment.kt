@@ -7,7 +7,7 @@ import com.synotia.lemon.R
 import com.synotia.lemon.generic.ColumnFragment
 import com.synotia.lemon.generic.button
 import com.synotia.lemon.generic.label
-import com.synotia.lemon.navigation.LemonNavigator
+import com.synotia.lemon.navigation.LemonAssetNavigator
 import com.synotia.lemon.network.model.ContentType
 import com.synotia.lemon.persistence.Asset
 import com.synotia.lemon.persistence.dao.AssetDao
@@ -25,14 +25,14 @@ class ContentDetailFragment : ColumnFragment() {
     private val cacheManager: CacheManager by inject()
     private val contentManager: ContentManager by inject()
     private val downloadHelper: DownloadHelper by inject()
-    private val lemonNavigator: LemonNavigator by inject()
+    private val lemonAssetNavigator: LemonAssetNavigator by inject()
 
     override suspend fun views(): List<View> {
         val args = requireArguments()
         val id = args.getInt(KEY_ID)
         val asset = withContext(Dispatchers.IO) { assetDao.get(id) } ?: return emptyList()
         val ids = args.getIntArray(KEY_IDS)
-        val next = ids?.dropWhile { it != id }?.getOrNull(1)
+        val next = ids?.dropWhile { it != id }?.getOrNull(1)?.let { withContext(Dispatchers.IO) { assetDao.get(it) } }
         return listOfNotNull(
             ImageView(requireContext()).apply { setImageResource(iconResourceByContentType(asset.contentType)) },
             label(asset.title, 22f),
@@ -40,7 +40,7 @@ class ContentDetailFragment : ColumnFragment() {
             button(R.string.detail_open) { open(asset) },
             next?.let {
                 button(R.string.detail_next) {
-                    lemonNavigator.navigateToContentDetail(args.getString("KEY_FRAGMENT_BACK_TITLE"), it, ids.toTypedArray(), null, false)
+                    lemonAssetNavigator.navigateToAsset(requireActivity().findViewById(R.id.dialogRoot), args.getString("KEY_FRAGMENT_BACK_TITLE"), it.id, ids.toTypedArray(), isCourse = false, referenceId = it.referenceId, resources = resources)
                 }
             }
         )

@@ -67,12 +67,15 @@ class ContentTest : AppTest() {
     fun theDetailScreenShowsTheTypeAndOpensTheAsset() {
         signInWithContent()
         val main = mainScreen()
-        get<LemonNavigator>().navigateToContentDetail("Basics", 1, arrayOf(1, 3), null, false)
+        get<LemonNavigator>().navigateToContentDetail("Basics", 1, arrayOf(1, 4), null, false)
         waitFor { "PDF" in main.shownTexts() }
         assertTrue(main.shownTexts().containsAll(listOf("Basics", "Welcome guide", "Open", "Next")))
         main.click("Open")
         val intent = nextIntent()
         assertEquals("application/pdf", intent.type)
         assertEquals("content", intent.data?.scheme)
+        io { repeat(3) { get<AssetDao>().setTestFinished(4, 0) } }
+        main.click("Next")
+        waitFor { "You have used all tries of this test." in main.shownTexts() }
     }
 }
