@@ -3,7 +3,7 @@
  * JDK's com.sun.net.httpserver over its own data files in stubs/data. It checks sign-in against
  * users.json, answers the bootstrap values (bootstrap.json) and the content data (content.json),
  * serves the files in files/, packs a news zip from news/<id>/, and takes and keeps test results,
- * progress reports and certificate requests. Tests and the start command run it on localhost at a free port.
+ * progress reports and certificate requests.
  */
 package contentserver
 

@@ -8,11 +8,7 @@ import com.synotia.lemon.view.StyledEditText
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/**
- * The README's start command: the app on a fresh install under Robolectric, signed in as a user
- * of the content server stand-in, walking the main screen's navigation once and printing what
- * each screen shows.
- */
+// the README's start command
 class StartApp : AppTest() {
     private fun Activity.show() = println("--- ${this::class.simpleName}: ${shownTexts().joinToString(" | ")}")
 
