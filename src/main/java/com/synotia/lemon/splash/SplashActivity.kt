@@ -73,8 +73,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun doLogin() {
-        // The login runs off the main thread. Its callbacks start activities and show a dialog
-        // from the IO dispatcher, not from the main thread.
+        // The login runs off the main thread; the dialog is shown on the main thread.
         GlobalScope.launch(Dispatchers.IO) {
             // Default login runs only when it is enabled and no user data exists yet. It must
             // finish before doLogin reads the credentials.
@@ -85,8 +84,10 @@ class SplashActivity : BaseActivity() {
             loginPresenter.doLogin(
                 deviceRatioString = deviceRatioString,
                 downloadContent = {
-                    GenericProgressDialogFragment.create(R.string.login_content_update)
-                        .show(supportFragmentManager, "progress")
+                    runOnUiThread {
+                        GenericProgressDialogFragment.create(R.string.login_content_update)
+                            .show(supportFragmentManager, "progress")
+                    }
 
                     loginPresenter.downloadContent(
                         { startLemonActivity() },
