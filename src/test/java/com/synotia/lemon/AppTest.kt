@@ -33,6 +33,8 @@ abstract class AppTest {
     val server = ContentServer().start()
     val app = RuntimeEnvironment.getApplication().also {
         PreferenceManager.getDefaultSharedPreferences(it).edit().putString("server_url", server.url).commit()
+        // an uncaught exception stops the app, so it fails the test
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
     }
 
     inline fun <reified T : Any> get(): T = GlobalContext.get().get()

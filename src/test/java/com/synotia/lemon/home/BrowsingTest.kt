@@ -64,6 +64,8 @@ class BrowsingTest : AppTest() {
         main.waitForText("In progress")
         main.waitForText("Product website")
         assertTrue(main.findViewById<RecyclerView>(R.id.categoryRv).layoutManager is GridLayoutManager)
+        get<LemonNavigator>().navigateToCategory(null, 99)
+        repeat(3) { Thread.sleep(100); main.shownTexts() }
     }
 
     @Test

@@ -22,12 +22,11 @@ class CategoryViewModel(
         mmLoadingCategoryJob?.cancel()
         mmLoadingCategoryJob = GlobalScope.launch(Dispatchers.Main) {
             val categorySectionHolder = withContext(Dispatchers.IO) {
-                // The filter result is indexed with [0], so a categoryId with no visible holder
-                // throws and nothing is posted.
-                overviewRepository.getVisibleCategoryHoldersAsync().await().filter {
+                // A categoryId with no visible holder posts nothing.
+                overviewRepository.getVisibleCategoryHoldersAsync().await().firstOrNull {
                     it.category.id == categoryId
-                }[0]
-            }
+                }
+            } ?: return@launch
             loadedCategorySectionHolder.value = categorySectionHolder
         }
     }
@@ -43,10 +42,10 @@ class CategoryViewModel(
                 prepareCategoryUpdate(this@CategoryViewModel)
             }
             val categorySectionHolder = withContext(Dispatchers.IO) {
-                overviewRepository.getVisibleCategoryHoldersAsync().await().filter {
+                overviewRepository.getVisibleCategoryHoldersAsync().await().firstOrNull {
                     it.category.id == categoryId
-                }[0]
-            }
+                }
+            } ?: return@launch
             // The value is assigned on the Main dispatcher, which LiveData.value requires.
             updatedCategorySectionHolder.value = categorySectionHolder
 
