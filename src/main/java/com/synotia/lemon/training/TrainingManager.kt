@@ -72,6 +72,7 @@ class TrainingManager(
     private var mmTrainingFinishedJob: Job? = null
     private var mmCancelJob: Job? = null
     private var mmActionHandleJob: Job? = null
+    private var mmConstraintsJob: Job? = null
 
     var nameOfContentOrCourse: String? = null
     var descriptionOfContentOrCourse: String? = null
@@ -214,10 +215,10 @@ class TrainingManager(
             }
             trainingManager.init(questions)
             totalNumbersOfQuestions = questions.size
+            mmConstraintsJob?.join()
             navigateTo(TrainingState.START)
         }
-        // This starts in parallel with the question load, so testTime and testInterval may still
-        // be null when the start screen first reads them.
+        // This starts in parallel with the question load; the start screen waits for it.
         loadConstraintsInfo()
     }
 
@@ -247,27 +248,28 @@ class TrainingManager(
             }
             trainingManager.init(questions)
             totalNumbersOfQuestions = questions.size
+            mmConstraintsJob?.join()
             navigateTo(TrainingState.START)
         }
         loadConstraintsInfo()
     }
 
     private fun loadConstraintsInfo() {
-        GlobalScope.launch(Dispatchers.IO) {
+        mmConstraintsJob = GlobalScope.launch(Dispatchers.Main) {
             // The ids are copied once so both lookups use the same content or course even if the
             // fields change while this runs on IO.
             val idOfContent = this@TrainingManager.idOfContent
             val idOfCourse = this@TrainingManager.idOfCourse
-            testTime = when {
+            testTime = withContext(Dispatchers.IO) { when {
                 idOfContent != null -> assetDao.get(idOfContent)?.testTime
                 idOfCourse != null -> courseDao.get(idOfCourse)?.testTime
                 else -> null
-            }
-            testInterval = when {
+            } }
+            testInterval = withContext(Dispatchers.IO) { when {
                 idOfContent != null -> assetDao.get(idOfContent)?.testTriesInterval
                 idOfCourse != null -> courseDao.get(idOfCourse)?.testTriesInterval
                 else -> null
-            }
+            } }
         }
     }
 
@@ -484,6 +486,7 @@ class TrainingManager(
     fun reset() {
         testStartedTimeStamp = null
         testTime = null
+        mmConstraintsJob?.cancel()
         mmContentQuestionsLoadingJob?.cancel()
         mmCourseQuestionsLoadingJob?.cancel()
         mmTrainingFinishedJob?.cancel()
