@@ -213,7 +213,7 @@ class SeminarFolderFragment : BaseFragment() {
                 if (filterDate == null) {
                     filteredSeminarsWithDate.add(seminar)
                 }
-                if (filterDate == null) {
+                if (filterDate == null && filterLocation == null) {
                     filteredVenuesOfSeminar.add(venue)
                 }
                 // A venue passes the date filter if it starts at or after the filter date, or on

@@ -50,6 +50,7 @@ class SeminarListsTest : AppTest() {
         waitFor { titles() == listOf("Questions and answers", "Product basics") }
         folder.choose(0, day(4, 2))
         folder.choose(1, "Hamburg")
+        folder.choose(0, "All dates")
         waitFor { titles() == listOf("Product basics") }
         main.click("Product basics")
         waitFor { "One day on site" in main.shownTexts() }

@@ -56,10 +56,10 @@ class FilterOptionView(context: Context, vertical: Boolean) : LinearLayout(conte
         dates = options.mapNotNull { it.date }.sorted().fold(listOf<SeminarFilterOption>()) { folded, date ->
             if (folded.lastOrNull()?.date?.let { isSameDay(it, date) } == true) folded else folded + SeminarFilterOption(date = date)
         }
-        locations = options.mapNotNull { it.location }.distinct().sorted().map { SeminarFilterOption(location = it) }
         val format = DateFormat.getDateFormat(context)
         offer(dateChoice, context.getString(R.string.seminar_filter_all_dates), dates.map { format.format(it.date!!) },
             dates.indexOfFirst { option -> activeFilterOption.date?.let { isSameDay(it, option.date!!) } == true })
+        locations = options.mapNotNull { it.location }.distinct().sorted().map { SeminarFilterOption(location = it) }
         offer(locationChoice, context.getString(R.string.seminar_filter_all_locations), locations.map { it.location!! },
             locations.indexOfFirst { it.location == activeFilterOption.location })
     }
