@@ -35,9 +35,9 @@ class CertificateBaseAdapter(
         (row.getChildAt(0) as TextView).text = name
         row.getChildAt(1).apply {
             visible(certificate.courseId != null)
-            setOnClickListener { CertificateCourseNavigation3(this@CertificateBaseAdapter, certificate, holder)() }
+            setOnClickListener { CertificateCourseNavigation(this@CertificateBaseAdapter, certificate, holder)() }
         }
-        row.setOnClickListener { CertificateCourseNavigation2(this, certificate, holder)() }
+        row.setOnClickListener { CertificateCourseNavigation(this, certificate, holder)() }
     }
 }
 

@@ -2,7 +2,7 @@ package com.synotia.lemon.certificate
 
 import com.synotia.lemon.persistence.Certificate
 
-internal class CertificateCourseNavigation2(
+internal class CertificateCourseNavigation(
     private val adapter: CertificateBaseAdapter,
     private val cert: Certificate,
     private val holder: CertVH
