@@ -180,7 +180,7 @@ class TrainingManager(
                 throw IllegalStateException("Do not use navigateTo to open a certificate. Use showCertificate LiveData instead.")
             }
             TrainingState.LOADING -> {
-                val args: Bundle = FragmentLoading.argsForQuestionFragment(loadingTextResource)
+                val args: Bundle = FragmentLoading.argsForLoadingFragment(loadingTextResource)
                 Pair(R.id.trainingLoadingFragment, args)
             }
         }

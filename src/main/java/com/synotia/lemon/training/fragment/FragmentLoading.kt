@@ -19,6 +19,6 @@ class FragmentLoading : Fragment() {
     companion object {
         private const val KEY_TEXT = "KEY_TEXT"
 
-        fun argsForQuestionFragment(text: Int?) = bundleOf(KEY_TEXT to (text ?: 0))
+        fun argsForLoadingFragment(text: Int?) = bundleOf(KEY_TEXT to (text ?: 0))
     }
 }
