@@ -12,7 +12,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // The base context's configuration is edited and then reapplied as an override, so layout
         // and text size here ignore the device's font scale setting.
         val configuration = newBase?.resources?.configuration
-        configuration?.screenLayout = 2
+        configuration?.screenLayout = Configuration.SCREENLAYOUT_SIZE_NORMAL
         configuration?.fontScale = 1f
         applyOverrideConfiguration(configuration)
     }
