@@ -122,8 +122,7 @@ class TrainingManager(
     }
 
     fun onBackPressed() {
-        val tag = trainingState.value
-        when (tag) {
+        when (trainingState.value) {
             null -> {
                 Timber.w("training state is null")
             }
@@ -141,10 +140,10 @@ class TrainingManager(
                         // A flag of true uses the screen's own abort message. Otherwise the
                         // certificate-specific abort text is used. If no screen strings exist, the
                         // title or message falls back to -1.
-                        val message: Boolean = isTrainingMode == true || clientConfig.hasCertificateNoInfoOnCancel || idOfContent != null
+                        val useScreenMessage: Boolean = isTrainingMode == true || clientConfig.hasCertificateNoInfoOnCancel || idOfContent != null
                         showAbortDialog.value = Triple(getScreenStrings()?.abortDialogTitle
-                                ?: -1, if (message) getScreenStrings()?.abortDialogMessage
-                                ?: -1 else R.string.results_cert_abort_message, message)
+                                ?: -1, if (useScreenMessage) getScreenStrings()?.abortDialogMessage
+                                ?: -1 else R.string.results_cert_abort_message, useScreenMessage)
                     }
                 }
             }
