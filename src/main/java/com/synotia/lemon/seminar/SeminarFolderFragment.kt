@@ -303,7 +303,7 @@ class SeminarFolderFragment : BaseFragment() {
 
         venues.forEach { venue ->
 
-            val isDateOnly = filterLocation == null || run {
+            val isDateEnabled = filterLocation == null || run {
                 if(venue.venueId == 0) {
                     filterLocation == "Online"
                 } else {
@@ -311,7 +311,7 @@ class SeminarFolderFragment : BaseFragment() {
                 }
             }
 
-            if(isDateOnly) {
+            if(isDateEnabled) {
                 val day = context?.let {
                     val startDate = venue.startDate(it)
                     SeminarFilterOption(date = startDate)
