@@ -156,8 +156,7 @@ class LemonAssetNavigator(
                                             ""
                                         )
                                     } else {
-                                        val ctx = dialogOverlay.context
-                                        PopupDialog.Builder(ctx, dialogOverlay)
+                                        PopupDialog.Builder(dialogOverlay.context, dialogOverlay)
                                             .title(R.string.alert_no_available_seminars_title)
                                             .body(R.string.alert_no_available_seminars_text)
                                             .primaryButton(R.string.button_ok) {}
@@ -200,8 +199,7 @@ class LemonAssetNavigator(
                             contentManager.showContent(content)
                         }
                     } else {
-                        val ctx = overlayView.context
-                        PopupDialog.Builder(ctx, overlayView)
+                        PopupDialog.Builder(overlayView.context, overlayView)
                             .title(R.string.alert_no_internet_title)
                             .body(R.string.alert_no_internet_info)
                             .primaryButton(R.string.button_ok) {}
@@ -218,8 +216,7 @@ class LemonAssetNavigator(
      * Not cancelable, so the user must confirm with the OK button.
      */
     private fun showTestNotPossiblePopup(bodyText: String, dialogOverlay: ViewGroup) {
-        val ctx = dialogOverlay.context
-        PopupDialog.Builder(ctx, dialogOverlay)
+        PopupDialog.Builder(dialogOverlay.context, dialogOverlay)
             .title(R.string.dialog_test_not_possible_title)
             .body(bodyText)
             .primaryButton(R.string.button_ok) {}
